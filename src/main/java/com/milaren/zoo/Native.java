@@ -33,7 +33,7 @@ public class Native {
                 // Values are placed between double quotes without escaping, so they must not
                 // contain quotes or backslashes if the script is to stay valid.
                 result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.loginRsp(\""
-                        + Device.getUniqueId() + "\",\"" + GameContext.getGamePublisher().getPublishChannel() + "\",\"" + wxCode + "\");");
+                        + Udid.getUniqueId() + "\",\"" + GameContext.getGamePublisher().getPublishChannel() + "\",\"" + wxCode + "\");");
 				Log.d(TAG," result " + result);
 			}
 		});
@@ -49,7 +49,7 @@ public class Native {
 			public void run() {
 				String result = null;
 				result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.wxLoginRsp(\""
-						+ Device.getUniqueId() + "\",\"" + GameContext.getGamePublisher().getPublishChannel() + "\",\"" + wxCode + "\");");
+						+ Udid.getUniqueId() + "\",\"" + GameContext.getGamePublisher().getPublishChannel() + "\",\"" + wxCode + "\");");
 				Log.d(TAG," result " + result);
 			}
 		});
