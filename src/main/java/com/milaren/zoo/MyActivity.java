@@ -278,6 +278,9 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 		Bundle extras = intent.getExtras(); 
 		if (extras != null) {
 			Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+			if (bitmap == null) {
+				return;
+			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
@@ -369,7 +372,7 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 			System.out.println("kernelVersion = " + kernelVersion);
 
 			System.out.println("start adb");
-			Process process = Runtime.getRuntime().exec("getprop");
+			final Process process = Runtime.getRuntime().exec("getprop");
 			final BufferedReader reader = new BufferedReader(
 				new InputStreamReader(process.getInputStream()));
 			// Reads the output on its own thread, so the caller does not wait for getprop to
@@ -385,6 +388,9 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						// Also closes the process's streams, and with them the reader.
+						process.destroy();
 					}
 				}
 			});

@@ -60,7 +60,7 @@ public class PublicSdk implements IPublishChannel {
 	}
 
 	public void triggerEventAppBackground() {
-		Log.i(TAG_NAME, "Cinyky app to background start openUid=>%d" + openUid);
+		Log.i(TAG_NAME, "Cinyky app to background start openUid=>" + openUid);
 		Log.i(TAG_NAME, "Cinyky app to background end");
 	}
 

@@ -34,7 +34,7 @@ public class Udid {
 		isNewInstallDevice = true;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imeiStr = "";
-		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			imeiStr = tm.getDeviceId();
 		}
 		String imei = imeiStr + "-" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 15);
@@ -43,7 +43,7 @@ public class Udid {
 
 	// ! for cpb usage
 	public static String getUidForCpb() {
-		return KEY_UUID;
+		return getUid();
 	}
 
 	private static final String KEY_UUID = "uuid";
@@ -102,7 +102,7 @@ public class Udid {
 	public static String generateUUID(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imeiStr = "";
-		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			imeiStr = tm.getDeviceId();
 		}
 		String uuid = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 15);
@@ -170,7 +170,7 @@ public class Udid {
 
 	public static String getIMSI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			return tm.getDeviceId();
 		}
 		return "";

@@ -108,8 +108,10 @@ public class MyActivityTest {
 		activity.gameUid = "42";
 		activity.index = 3;
 		Bitmap cropped = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
-		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		File saved = new File(Environment.getExternalStorageDirectory(), "42_3.jpg");
+		activity.onActivityResult(72003, Activity.RESULT_OK, new Intent().putExtra("outputX", 90));
+		assertFalse(saved.exists());
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertTrue(saved.length() > 0);
 	}
 
