@@ -204,8 +204,7 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 	}
 	
 	public String getParseFromCocos2dx(String str) {
-		String urls = "";
-		return urls;
+		return "";
 	}
 
 	@Override
@@ -217,8 +216,8 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 
 	protected void onPhotoActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-		if (resultCode != -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode != RESULT_OK) {
 			return ;
 		}
 		// 72000 is a camera capture and 72002 a gallery pick. Both go on to a crop, whose result
@@ -257,7 +256,7 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 	public void startPhotoZoom(Uri uri, int requestCode) { 
 		System.out.println(uri);
 		Intent intent = new Intent(  "com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
@@ -277,7 +276,7 @@ public class MyActivity extends Cocos2dxActivity implements ActivityCompat.OnReq
 	public void saveImg(Intent intent) {
 		Bundle extras = intent.getExtras(); 
 		if (extras != null) {
-			Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+			Bitmap bitmap = intent.getParcelableExtra("data");
 			if (bitmap == null) {
 				return;
 			}
