@@ -29,10 +29,9 @@ public class Native {
 
 			@Override
 			public void run() {
-				String result = null;
                 // Values are placed between double quotes without escaping, so they must not
                 // contain quotes or backslashes if the script is to stay valid.
-                result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.loginRsp(\""
+                String result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.loginRsp(\""
                         + Udid.getUniqueId() + "\",\"" + GameContext.getGamePublisher().getPublishChannel() + "\",\"" + wxCode + "\");");
 				Log.d(TAG," result " + result);
 			}
@@ -47,8 +46,7 @@ public class Native {
 		MyActivity.getInstance().runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				String result = null;
-				result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.wxLoginRsp(\""
+				String result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.wxLoginRsp(\""
 						+ Udid.getUniqueId() + "\",\"" + GameContext.getGamePublisher().getPublishChannel() + "\",\"" + wxCode + "\");");
 				Log.d(TAG," result " + result);
 			}
@@ -60,8 +58,7 @@ public class Native {
 		MyActivity.getInstance().runOnGLThread(new Runnable() {				
 			@Override
 			public void run() {
-				String result = null;
-				result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.wxShareRsp();");
+				String result = Cocos2dxJavascriptJavaBridge.evalString("GameDevice.wxShareRsp();");
 				Log.d(TAG," result " + result);
 			}
 		});
