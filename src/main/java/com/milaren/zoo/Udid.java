@@ -37,8 +37,8 @@ public class Udid {
 		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			imeiStr = tm.getDeviceId();
 		}
-		String imei = imeiStr + "-" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 15);
-		saveUid(imei, context);
+		String uid = imeiStr + "-" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 15);
+		saveUid(uid, context);
 	}
 
 	// ! for cpb usage
@@ -164,8 +164,7 @@ public class Udid {
 			}
 			sb.append(hex);
 		}
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	public static String getIMSI(Context context) {
@@ -217,7 +216,7 @@ public class Udid {
 	 */
 	public static String getUniquePsuedoID() {
 		// Build a pseudo ID from the lengths of the device's Build fields
-		String Ad = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
+		String pseudoId = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
 
 		String serial = null;
 		try {
@@ -225,13 +224,13 @@ public class Udid {
 
 			// The int hash codes are widened to long for the two UUID halves. Equal inputs always
 			// give the same UUID.
-			return new UUID(Ad.hashCode(), serial.hashCode()).toString();
+			return new UUID(pseudoId.hashCode(), serial.hashCode()).toString();
 		} catch (Exception e) {
 			// fall back to a fixed value when SERIAL is unavailable
 			serial = "serial";
 		}
 
 		// combine the values into a UUID
-		return new UUID(Ad.hashCode(), serial.hashCode()).toString();
+		return new UUID(pseudoId.hashCode(), serial.hashCode()).toString();
 	}
 }
