@@ -87,9 +87,9 @@ public class WechatSdk {
 	}
 
 	/**
-	 * Not changed anywhere in this class, so every share uses scene 0.
+	 * Not changed anywhere in this class, so every share goes to a chat.
 	 */
-	private int mTargetScene = 0;
+	private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
 	public int wxType = 0;
 
